@@ -1,0 +1,12 @@
+package com.example.unitv.activities
+
+import kotlinx.coroutines.CoroutineScope
+
+internal class MainActivityLoadUserDataFromServerClosure1x9(
+    private val activity: MainActivity
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        activity.viewModel.setLoading(false)
+    }
+}

@@ -1,0 +1,11 @@
+package com.example.unitv.fragments
+
+class CanaisFragmentAtualizarTopoComCategoriaSelecionadaClosure(
+    private val item: com.example.unitv.adapters.Categorizable
+) : com.example.unitv.adapters.Categorizable {
+    override val categoryId: String
+        get() = item.categoryId
+
+    override val categoryName: String
+        get() = "Categoria: ${item.categoryName}"
+}
