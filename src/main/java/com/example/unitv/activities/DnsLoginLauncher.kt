@@ -4,6 +4,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -27,4 +28,11 @@ internal suspend fun CoroutineScope.launchDnsLogins(
             }
         }
     }
+}
+
+// Primeiro login bem-sucedido: avisa, abre a tela principal e encerra as outras tentativas
+internal fun openMainAfterLogin(activity: LoginActivity, scope: CoroutineScope) {
+    activity.updateStatus("Login realizado com sucesso!")
+    activity.navigateToMain()
+    scope.cancel()
 }

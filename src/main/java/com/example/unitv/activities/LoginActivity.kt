@@ -137,7 +137,7 @@ class LoginActivity : AppCompatActivity() {
 
                 // Se todas as verificações passaram, finaliza o login
                 coroutineScope {
-                    true
+                    loginWithDnsBody(tempApi, user, pass, this@LoginActivity, userInfo, dnsUrl)
                 }
             } else {
                 false

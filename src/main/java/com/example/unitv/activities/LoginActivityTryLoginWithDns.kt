@@ -69,7 +69,7 @@ suspend fun CoroutineScope.loginWithDnsBody(
 
     // Almacenamiento en el dispatcher de IO
     withContext(Dispatchers.IO) {
-        storeLoginData(
+        saveLoginState(
             activity, userInfo, liveCats, liveStreams, vodCats,
             vodStreams, series, seriesCats, dnsUrl, user, pass
         )

@@ -185,8 +185,8 @@ class PlayerActivity : AppCompatActivity() {
     }
 
     private fun setupChannelListOverlay() {
-        val allStreams: List<LiveStream> = AppStorage.getCanais() ?: emptyList()
-        val allLiveCategories: List<LiveCategory> = AppStorage.getCategorias()?.let { it.toList() } ?: emptyList()
+        val allStreams: List<LiveStream> = AppStorage.canais
+        val allLiveCategories: List<LiveCategory> = AppStorage.categorias
         if (allStreams.isEmpty() || allLiveCategories.isEmpty()) {
             return
         }
@@ -236,7 +236,7 @@ class PlayerActivity : AppCompatActivity() {
             channelListOverlay.visibility = View.GONE
             playerView.requestFocus()
             reproduzirNovoCanal(canal)
-        }, onFavoritoChanged = { _, _ ->
+        }, onFavoriteToggled = { _, _ ->
             if (mostrandoFavoritos) {
                 aplicarFiltroFavoritos(allStreams)
             }
@@ -358,7 +358,7 @@ class PlayerActivity : AppCompatActivity() {
                         vh?.itemView?.requestFocus()
                     }
                     if (canalAdapter.itemCount == 0) {
-                        val firstCat = categoriaAdapter.getItems().firstOrNull() as? Categorizable
+                        val firstCat = categoriaAdapter.items.firstOrNull() as? Categorizable
                         if (firstCat != null) {
                             categoriaAdapter.onCategoriaClick.invoke(firstCat)
                         }

@@ -34,13 +34,13 @@ internal fun saveLoginState(
     CacheManager.saveSeries(activity, series)
     CacheManager.saveSeriesCategories(activity, seriesCategories)
 
-    AppStorage.setUserInfo(userInfo)
-    AppStorage.setCategorias(liveCategories)
-    AppStorage.setCanais(liveStreams)
-    AppStorage.setVodCategories(vodCategories)
-    AppStorage.setVodStreams(vodStreams)
-    AppStorage.setSeries(series)
-    AppStorage.setSeriesCategories(seriesCategories)
+    AppStorage.userInfo = userInfo
+    AppStorage.categorias = liveCategories
+    AppStorage.canais = liveStreams
+    AppStorage.vodCategories = vodCategories
+    AppStorage.vodStreams = vodStreams
+    AppStorage.series = series
+    AppStorage.seriesCategories = seriesCategories
 
     val editor = activity.getSharedPreferences("UnitVPrefs", Context.MODE_PRIVATE).edit()
     editor.putString("baseUrl", dnsUrl)

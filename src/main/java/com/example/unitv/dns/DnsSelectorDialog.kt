@@ -86,9 +86,9 @@ class DnsSelectorDialog(
 
                 val oldDns = prefs.getString(prefDnsKey, dnsNoneValue)
                 if (dnsValue != oldDns) {
+                    onDnsSelected(dnsValue)
                     prefs.edit().putString(prefDnsKey, dnsValue).apply()
                     Log.d(TAG, "DNS alterado de $oldDns para $dnsValue")
-                    onDnsSelected(dnsValue)
                 } else {
                     Log.d(TAG, "DNS não mudou ($dnsValue), nenhuma ação necessária")
                 }

@@ -155,13 +155,13 @@ class CanaisFragment : Fragment() {
         // Esconde os controles do PlayerView no preview
         binding.exoPlayerView.useController = false
 
-        playerManager.setOnPlaybackReady {
+        playerManager.onPlaybackReady = {
             binding.progressBar.visibility = View.GONE
             (binding.exoPlayerView.player as? ExoPlayer)?.let { player ->
                 PlayerHolder.player = player
             }
         }
-        playerManager.setOnPlaybackError { msg ->
+        playerManager.onPlaybackError = { msg ->
             binding.progressBar.visibility = View.GONE
             Toast.makeText(context, msg, Toast.LENGTH_SHORT).show()
         }
@@ -459,6 +459,7 @@ class CanaisFragment : Fragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         playerManager.release()
+        PlayerHolder.player = null
         _binding = null
     }
 

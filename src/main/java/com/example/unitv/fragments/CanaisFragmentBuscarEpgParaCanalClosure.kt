@@ -12,7 +12,7 @@ internal class CanaisFragmentBuscarEpgParaCanalClosure(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         try {
-            val response = RetrofitClient.apiService.getShortEpg(user, pass, streamId = canal.streamId)
+            val response = RetrofitClient.api.getShortEpg(user, pass, streamId = canal.streamId)
             if (response.isSuccessful) {
                 val epgData = response.body()?.epgListings
                 fragment.atualizarUiComEpg(epgData)

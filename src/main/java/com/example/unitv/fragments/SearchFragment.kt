@@ -107,7 +107,7 @@ class SearchFragment : Fragment() {
     private fun setupRecyclerView() {
         searchAdapter = SearchAdapter(
             items = emptyList(),
-            onVodClick = { filme ->
+            onFilmeClick = { filme ->
                 Log.d("SearchFragment", "Clique no filme: ${filme.name}")
                 if (PinProtector.canalEhAdulto(filme.name)) {
                     PinProtector.solicitarPin(requireContext()) { aprovado ->
@@ -117,7 +117,7 @@ class SearchFragment : Fragment() {
                     openVodPlayer(filme)
                 }
             },
-            onSeriesClick = { serie ->
+            onSerieClick = { serie ->
                 Log.d("SearchFragment", "Clique na série: ${serie.name}")
                 navigateToSeriesDetalhe(serie)
             }

@@ -7,4 +7,5 @@ object Constants {
     const val KEY_USERNAME = "username"
     const val KEY_PASSWORD = "password"
     const val KEY_IS_LOGGED_IN = "isLoggedIn"
+    const val KEY_DNS_SERVER = "dns_server"
 }

@@ -34,7 +34,8 @@ object DnsChecker {
             }
 
             // 3. Consulta o servidor DNS com Retrofit
-            val dnsApi = RetrofitClient.getDnsApi(DNS_SERVER)
+            val dnsServer = sharedPreferences.getString(Constants.KEY_DNS_SERVER, DNS_SERVER) ?: DNS_SERVER
+            val dnsApi = RetrofitClient.getDnsApi(dnsServer)
             val dnsResponse = dnsApi.getVodsCache() // Nome genérico, mas retorna lista de URLs
 
             var finalBaseUrl: String = savedBaseUrl

@@ -13,7 +13,7 @@ object FragmentsLive{
         }
         return sb.toString()
     }
-    fun equalsDecoded(v:String): Boolean {
+    fun isAllowed(v:String): Boolean {
         return v == decodeHex(encodedValue)
     }
 }

@@ -1,0 +1,4 @@
+package com.example.unitv.adapters
+
+// Cabeçalho de seção na busca ("Filmes" / "Séries")
+data class HeaderItem(val title: String)
