@@ -7,6 +7,7 @@ import com.example.unitv.activities.MainActivity
 import com.example.unitv.activities.SplashActivity
 import com.example.unitv.utils.AppStorage
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -45,5 +46,17 @@ class IniciarAppTest : BaseTest() {
         val primeiraCategoria = AppStorage.categorias.first().categoryId
         assertEquals(AppStorage.canais.count { it.categoryId == primeiraCategoria }, canais.adapter!!.itemCount)
         salvarTela(main, "2-principal")
+    }
+
+    @Test
+    fun contaDesativadaVencidaOuSenhaErradaVoltamAoLogin() {
+        assertTrue(login())
+        for ((user, pass) in listOf("desativado" to "p", "expirado" to "p", "u" to "errada")) {
+            prefs().edit().putBoolean("isLoggedIn", true).putString("username", user).putString("password", pass)
+                .putString("baseUrl", painel.url()).putString("dns_server", painel.url()).commit()
+            val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+            assertEquals(user, LoginActivity::class.java.name, esperarActivity(splash).component!!.className)
+            assertFalse(prefs().getBoolean("isLoggedIn", false))
+        }
     }
 }
