@@ -1,5 +1,6 @@
 package com.example.unitv
 
+import android.content.Intent
 import androidx.recyclerview.widget.RecyclerView
 import com.example.unitv.activities.PlayerActivity
 import com.example.unitv.activities.VodPlayerActivity
@@ -8,6 +9,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
@@ -18,6 +20,13 @@ class AbasTest : BaseTest() {
 
     @Before
     fun entrar() { login() }
+
+    // Abre o player com a intent do clique e espera o painel receber o pedido do stream
+    private fun tocar(intent: Intent, caminho: String) {
+        val tela = if (intent.component!!.className == PlayerActivity::class.java.name) PlayerActivity::class.java else VodPlayerActivity::class.java
+        Robolectric.buildActivity(tela, intent).setup()
+        esperar { pedidosCom(caminho).isNotEmpty() }
+    }
 
     private fun rv(main: android.app.Activity, id: Int) = main.findViewById<RecyclerView>(id)
 
@@ -50,7 +59,7 @@ class AbasTest : BaseTest() {
         clicar(categorias, 2)
         assertEquals(listOf("Peppa no Cinema"), textos(kids, R.id.txtVodStreamName))
         clicar(kids, 0)
-        assertEquals(207, proximaActivity(main)!!.getIntExtra(VodPlayerActivity.EXTRA_VOD_ID, 0))
+        tocar(proximaActivity(main)!!, "/movie/u/p/207.mp4")
     }
 
     @Test
@@ -63,7 +72,7 @@ class AbasTest : BaseTest() {
             textos(top, R.id.txtVodStreamName)
         )
         clicar(top, 0)
-        assertEquals(212, proximaActivity(main)!!.getIntExtra(VodPlayerActivity.EXTRA_VOD_ID, 0))
+        tocar(proximaActivity(main)!!, "/movie/u/p/212.mkv")
     }
 
     @Test
@@ -76,5 +85,6 @@ class AbasTest : BaseTest() {
         assertEquals(PlayerActivity::class.java.name, intent.component!!.className)
         assertEquals("${painel.url()}live/u/p/107.m3u8", intent.getStringExtra(PlayerActivity.EXTRA_PRIMARY_URL))
         assertEquals("${painel.url()}live/u/p/107.ts", intent.getStringExtra(PlayerActivity.EXTRA_FALLBACK_URL))
+        tocar(intent, "/live/u/p/107.m3u8")
     }
 }
