@@ -10,8 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.example.unitv.R
 import com.example.unitv.adapters.CanalAdapter
 import com.example.unitv.utils.CacheManager
-import java.text.Normalizer
-import java.util.Locale
+import com.example.unitv.utils.KidsFilter
 
 class JogosFragment : Fragment() {
 
@@ -19,12 +18,10 @@ class JogosFragment : Fragment() {
         // Palavras que indicam categorias de jogos / esportes
         private val PALAVRAS = listOf("jogo", "esporte", "sport", "futebol", "premiere", "combate")
 
+        // Mesma normalização do filtro infantil (sem acentos, minúsculas)
         fun isCategoriaDeJogos(nome: String?): Boolean {
-            if (nome.isNullOrBlank()) return false
-            val n = Normalizer.normalize(nome, Normalizer.Form.NFD)
-                .replace("\\p{InCombiningDiacriticalMarks}+".toRegex(), "")
-                .lowercase(Locale.getDefault())
-            return PALAVRAS.any { n.contains(it) }
+            val n = KidsFilter.norm(nome)
+            return n.isNotEmpty() && PALAVRAS.any { n.contains(it) }
         }
     }
 

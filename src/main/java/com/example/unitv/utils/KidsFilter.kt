@@ -15,7 +15,7 @@ object KidsFilter {
     )
 
     // Normaliza texto: remove acentos, baixa caixa
-    private fun norm(s: String?): String {
+    internal fun norm(s: String?): String {
         if (s.isNullOrEmpty()) return ""
         val n = Normalizer.normalize(s, Normalizer.Form.NFD)
             .replace("\\p{InCombiningDiacriticalMarks}+".toRegex(), "")
