@@ -104,6 +104,8 @@ class RegrasTest {
         assertTrue(caso(agora - 86_400))
         assertTrue(texto.text.startsWith("Vencimento: ") && texto.text.contains("/"))
         assertTrue(caso(agora + 2 * 86_400))
+        val aviso = ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message)
+        assertTrue(aviso.text.contains("vence em 2 dia(s)"))
         assertFalse(caso(agora + 60 * 86_400))
         assertFalse(caso(null))
         assertEquals("Vencimento: N/A", texto.text.toString())

@@ -28,7 +28,7 @@ class VencimentoAlertHelper(private val context: Context) {
         val mensagem = when {
             restanteMs <= 0 -> "Sua assinatura venceu em $dataFormatada. Renove para continuar assistindo."
             restanteMs <= TimeUnit.DAYS.toMillis(DIAS_AVISO.toLong()) ->
-                "Sua assinatura vence em ${TimeUnit.MILLISECONDS.toDays(restanteMs)} dia(s), em $dataFormatada."
+                "Sua assinatura vence em ${(restanteMs + TimeUnit.DAYS.toMillis(1) - 1) / TimeUnit.DAYS.toMillis(1)} dia(s), em $dataFormatada."
             else -> return
         }
         AlertDialog.Builder(context)
