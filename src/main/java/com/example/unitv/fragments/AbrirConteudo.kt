@@ -38,7 +38,7 @@ internal fun Fragment.abrirCanal(canal: LiveStream) {
     })
 }
 
-// Filme no VodPlayerActivity (Filmes, Busca, Kids e Top 10)
+// Filme no VodPlayerActivity (como FilmesFragment.openVodPlayer)
 internal fun Fragment.abrirFilme(vod: VodStream) {
     startActivity(Intent(requireContext(), VodPlayerActivity::class.java).apply {
         putExtra(VodPlayerActivity.EXTRA_VOD_NAME, vod.name)

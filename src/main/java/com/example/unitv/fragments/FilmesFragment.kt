@@ -1,5 +1,6 @@
 package com.example.unitv.fragments
 
+import android.content.Intent
 import android.os.Bundle
 import android.util.Log
 import android.view.LayoutInflater
@@ -10,6 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.example.unitv.R
+import com.example.unitv.activities.VodPlayerActivity
 import com.example.unitv.adapters.CategoriaAdapter
 import com.example.unitv.adapters.Categorizable
 import com.example.unitv.adapters.VodStreamAdapter
@@ -114,13 +116,13 @@ class FilmesFragment : Fragment() {
             if (PinProtector.canalEhAdulto(filme.name)) {
                 PinProtector.solicitarPin(requireContext()) { aprovado ->
                     if (aprovado) {
-                        abrirFilme(filme)
+                        openVodPlayer(filme)
                     } else {
                         Log.d("FilmesFragment", "Acesso negado por PIN.")
                     }
                 }
             } else {
-                abrirFilme(filme)
+                openVodPlayer(filme)
             }
         }
 
@@ -147,6 +149,17 @@ class FilmesFragment : Fragment() {
         }
         Log.d("FilmesFragment", "Filmes encontrados para a categoria '${category.categoryName}': ${filteredList.size}")
         adapter.updateData(filteredList)
+    }
+
+    private fun openVodPlayer(vod: VodStream) {
+
+        val intent = Intent(requireContext(), VodPlayerActivity::class.java).apply {
+            putExtra("extra_vod_name", vod.name)
+            putExtra("extra_vod_id", vod.streamId)
+            putExtra("extra_vod_ext", vod.containerExtension)
+
+        }
+        startActivity(intent)
     }
 
     override fun onResume() {

@@ -1,5 +1,6 @@
 package com.example.unitv.fragments
 
+import android.content.Intent
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -20,6 +21,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.example.unitv.R
+import com.example.unitv.activities.VodPlayerActivity
 import com.example.unitv.adapters.HeaderItem
 import com.example.unitv.adapters.SearchAdapter
 import com.example.unitv.models.Series
@@ -109,10 +111,10 @@ class SearchFragment : Fragment() {
                 Log.d("SearchFragment", "Clique no filme: ${filme.name}")
                 if (PinProtector.canalEhAdulto(filme.name)) {
                     PinProtector.solicitarPin(requireContext()) { aprovado ->
-                        if (aprovado) abrirFilme(filme)
+                        if (aprovado) openVodPlayer(filme)
                     }
                 } else {
-                    abrirFilme(filme)
+                    openVodPlayer(filme)
                 }
             },
             onSerieClick = { serie ->
@@ -217,6 +219,15 @@ class SearchFragment : Fragment() {
         return list.filter {
             nameSelector(it)?.lowercase(Locale.getDefault())?.contains(query) == true
         }
+    }
+
+    private fun openVodPlayer(vod : VodStream) {
+        val intent = Intent(requireContext(), VodPlayerActivity::class.java)
+        intent.putExtra("extra_vod_name", vod.name)
+        // Passa streamId + containerExtension para o player
+        intent.putExtra("extra_vod_id", vod.streamId)
+        intent.putExtra("extra_vod_ext", vod.containerExtension)
+        startActivity(intent)
     }
 
     private fun navigateToSeriesDetalhe(serie : Series) {
