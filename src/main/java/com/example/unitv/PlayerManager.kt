@@ -52,7 +52,7 @@ class PlayerManager(private val context: Context, private var playerView: Player
 
             if (!isFallbackAttempted && fallbackUrl.isNotBlank() && failedUrl != fallbackUrl) {
                 isFallbackAttempted = true
-                Log.d("StreamCheck", "Falha na URL primária. Tentando fallback: $fallbackUrl")
+                Log.d("StreamCheck", "Falha na URL primária. Tentando fallback.")
                 // Log da URL de Fallback
                 loggingScope.launch { logUrlContent(fallbackUrl, "Fallback") }
                 reproduzirStream(fallbackUrl, "")
@@ -108,7 +108,7 @@ class PlayerManager(private val context: Context, private var playerView: Player
     private fun logUrlContent(urlString: String, urlType: String) {
         if (urlString.isBlank()) return
         try {
-            Log.d("StreamCheck", "[$urlType] Verificando URL: $urlString")
+            Log.d("StreamCheck", "[$urlType] Verificando URL") // a URL leva usuário e senha: fica fora do log
             val url = URL(urlString)
             val connection = url.openConnection() as HttpURLConnection
 
@@ -128,8 +128,7 @@ class PlayerManager(private val context: Context, private var playerView: Player
             }
 
             val buffer = ByteArray(512)
-            val bytesRead = inputStream?.read(buffer) ?: -1
-            inputStream?.close()
+            val bytesRead = inputStream?.use { it.read(buffer) } ?: -1
             connection.disconnect()
 
             if (bytesRead > 0) {
@@ -139,7 +138,7 @@ class PlayerManager(private val context: Context, private var playerView: Player
                 Log.d("StreamCheck", "[$urlType] Servidor não retornou conteúdo (código $responseCode).")
             }
         } catch (e: Exception) {
-            Log.e("StreamCheck", "[$urlType] Erro ao verificar URL: $urlString", e)
+            Log.e("StreamCheck", "[$urlType] Erro ao verificar URL", e)
         }
     }
 

@@ -13,10 +13,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.example.unitv.activities.MainActivity
 import com.example.unitv.activities.LoginActivity
 import com.example.unitv.stubs.PainelStub
+import com.squareup.picasso.PicassoProvider
 import java.io.File
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
+import org.junit.Before
 import org.junit.BeforeClass
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -35,6 +37,10 @@ abstract class BaseTest {
     }
 
     val app: Application get() = RuntimeEnvironment.getApplication()
+
+    // O aparelho cria o provider do manifesto ao iniciar o app; o Robolectric só quando pedido
+    @Before
+    fun iniciarPicasso() { Robolectric.setupContentProvider(PicassoProvider::class.java) }
 
     fun prefs() = app.getSharedPreferences("UnitVPrefs", Context.MODE_PRIVATE)
 

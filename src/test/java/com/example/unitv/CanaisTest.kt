@@ -11,6 +11,7 @@ import com.example.unitv.activities.PlayerActivity
 import com.example.unitv.adapters.CanalAdapter
 import com.example.unitv.adapters.CategoriaAdapter
 import com.example.unitv.player.PlayerHolder
+import com.example.unitv.utils.AppStorage
 import com.example.unitv.utils.FavoritesManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 
 // Canais ao vivo: categorias, preview com EPG, tela cheia, favoritos e PIN; e o player em tela cheia
 @RunWith(RobolectricTestRunner::class)
@@ -50,6 +52,9 @@ class CanaisTest : BaseTest() {
         assertEquals(listOf("Esporte Total", "Futebol HD"), textos(lista, R.id.txtNomeCanalItem))
         clicar(lista, 0)
         esperar { pedidosCom("/live/u/p/105.m3u8").isNotEmpty() }
+        // O endereço do stream leva usuário e senha: nada disso vai para o log
+        esperar { ShadowLog.getLogsForTag("StreamCheck").isNotEmpty() }
+        assertTrue(ShadowLog.getLogsForTag("StreamCheck").none { "/u/p/" in it.msg })
         val agora = main.findViewById<TextView>(R.id.txtEpgAgora)
         esperar { agora.text.startsWith("Agora") }
         assertTrue(agora.text.endsWith("Resenha Esportiva"))
@@ -91,5 +96,13 @@ class CanaisTest : BaseTest() {
         val categorias = player.findViewById<RecyclerView>(R.id.recycler_categorias_player)
         assertEquals("Favoritos", textos(categorias, R.id.txtCategoria).first())
         assertEquals(listOf("Notícias Brasil"), textos(player.findViewById(R.id.recycler_canais_player), R.id.txtNomeCanalItem))
+    }
+
+    @Test
+    fun telaCheiaSemListasAbreOOverlaySemQuebrar() {
+        AppStorage.canais = emptyList()
+        val player = Robolectric.buildActivity(PlayerActivity::class.java).setup().get()
+        player.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP))
+        assertEquals(View.VISIBLE, player.findViewById<View>(R.id.channel_list_overlay).visibility)
     }
 }

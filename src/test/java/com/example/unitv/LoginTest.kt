@@ -6,6 +6,7 @@ import com.example.unitv.activities.MainActivity
 import com.example.unitv.activities.launchDnsLogins
 import com.example.unitv.databinding.ActivityLoginBinding
 import com.example.unitv.network.RetrofitClient
+import com.example.unitv.stubs.PainelStub
 import com.example.unitv.utils.AppStorage
 import com.example.unitv.utils.CacheManager
 import java.util.concurrent.atomic.AtomicBoolean
@@ -57,6 +58,17 @@ class LoginTest : BaseTest() {
         assertNull(proximaActivity(activity))
         val status = ReflectionHelpers.getField<ActivityLoginBinding>(activity, "binding").statusMessage
         assertEquals("Login realizado com sucesso!", status.text.toString())
+    }
+
+    @Test
+    fun dnsQueTerminaDepoisNaoSobrescreveOLoginSalvo() {
+        val outra = PainelStub.iniciar()
+        val activity = loginActivity()
+        assertTrue(runBlocking { activity.tryLoginWithDns(painel.url(), "u", "p") })
+        // Outra DNS que também autentica, mas termina depois da vencedora
+        assertFalse(runBlocking { activity.tryLoginWithDns(outra.url(), "u", "p") })
+        assertEquals(painel.url(), prefs().getString("baseUrl", null))
+        outra.close()
     }
 
     @Test

@@ -13,6 +13,8 @@ import com.example.unitv.dns.LocalVpnService
 import com.example.unitv.fragments.SearchActivity
 import com.example.unitv.models.LiveCategory
 import com.example.unitv.utils.CacheManager
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -25,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 // Tela principal: listas do painel, usuário e vencimento, busca, troca de servidor e DNS pela VPN local
 @RunWith(RobolectricTestRunner::class)
@@ -52,6 +55,26 @@ class TelaPrincipalTest : BaseTest() {
         val data = SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(Date(4102444800000))
         assertEquals("Vencimento: $data", main.findViewById<TextView>(R.id.txtVencimento).text.toString())
         assertTrue(CacheManager.loadSeries(app)!!.isNotEmpty())
+    }
+
+    @Test
+    fun listaQueFalhaNoPainelMostraErroEEncerraOCarregamento() {
+        login()
+        CacheManager.clearCache(app)
+        // Painel que aceita o usuário mas manda as listas com o JSON cortado
+        val quebrado = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/") { ex ->
+                val corpo = (if ("action=" in ex.requestURI.query) "[{" else "{\"user_info\":{\"status\":\"Active\"}}").toByteArray()
+                ex.sendResponseHeaders(200, corpo.size.toLong())
+                ex.responseBody.use { it.write(corpo) }
+            }
+            start()
+        }
+        prefs().edit().putString("baseUrl", "http://127.0.0.1:${quebrado.address.port}/").commit()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        esperar { main.viewModel.isLoading.value == false }
+        assertEquals("Erro de conexão. Verifique sua internet.", ShadowToast.getTextOfLatestToast())
+        quebrado.stop(0)
     }
 
     @Test

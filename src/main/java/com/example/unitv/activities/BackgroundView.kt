@@ -42,10 +42,9 @@ class BackgroundView @JvmOverloads constructor(
 
                 if (connection.responseCode == HttpURLConnection.HTTP_OK) {
                     val input = connection.inputStream
-                    val output = FileOutputStream(cacheFile)
-                    input.copyTo(output)
-                    output.close()
-                    input.close()
+                    val temp = File(cacheFile.path + ".tmp") // baixa à parte: uma queda não estraga o arquivo em cache
+                    FileOutputStream(temp).use { output -> input.use { it.copyTo(output) } }
+                    temp.renameTo(cacheFile)
                     applyBackground(cacheFile)
                 } else {
                     if (cacheFile.exists()) applyBackground(cacheFile)

@@ -23,6 +23,8 @@ class LoginActivity : AppCompatActivity() {
 
     private lateinit var binding: ActivityLoginBinding
     private val CacheLiveIds = "https://cache-host.example/"
+    // A primeira DNS que chega a salvar o login vence; as que terminam depois não sobrescrevem
+    internal val loginSalvo = AtomicBoolean(false)
 
 
     override fun onCreate(savedInstanceState: Bundle?) {

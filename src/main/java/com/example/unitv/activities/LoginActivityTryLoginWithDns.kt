@@ -67,7 +67,8 @@ suspend fun CoroutineScope.loginWithDnsBody(
         return false // Si todos son vacíos, no tiene sentido almacenar
     }
 
-    // Almacenamiento en el dispatcher de IO
+    // Almacenamiento en el dispatcher de IO (sólo la primera DNS que llega aquí)
+    if (!activity.loginSalvo.compareAndSet(false, true)) return false
     withContext(Dispatchers.IO) {
         saveLoginState(
             activity, userInfo, liveCats, liveStreams, vodCats,

@@ -43,12 +43,9 @@ class LogoView @JvmOverloads constructor(
                 // Si la conexión fue exitosa, guarda la imagen en caché
                 if (connection.responseCode == java.net.HttpURLConnection.HTTP_OK) {
                     val inputStream = connection.inputStream
-                    val outputStream = FileOutputStream(cachedFile)
-                    
-                    inputStream.copyTo(outputStream)
-                    
-                    outputStream.close()
-                    inputStream.close()
+                    val temp = File(cachedFile.path + ".tmp") // baixa à parte: uma queda não estraga o arquivo em cache
+                    FileOutputStream(temp).use { outputStream -> inputStream.use { it.copyTo(outputStream) } }
+                    temp.renameTo(cachedFile)
 
                     // Actualiza la imagen desde el caché en el hilo principal
                     post {

@@ -15,6 +15,7 @@ import androidx.activity.viewModels
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.lifecycleScope
 import com.bumptech.glide.Glide
 import com.example.unitv.R
 import com.example.unitv.databinding.ActivityMainBinding
@@ -39,10 +40,10 @@ import com.google.gson.JsonSyntaxException
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.supervisorScope
 import kotlinx.coroutines.withContext
 
 class MainActivity : AppCompatActivity() {
@@ -255,7 +256,7 @@ class MainActivity : AppCompatActivity() {
         handler.post(object : Runnable {
             override fun run() {
                 binding.txtHoraAtual.text = sdf.format(Date())
-                handler.postDelayed(this, 60000)
+                if (!isDestroyed) handler.postDelayed(this, 60000)
             }
         })
 
@@ -349,7 +350,8 @@ class MainActivity : AppCompatActivity() {
     private fun loadUserDataFromServer() {
         viewModel.setLoading(true)
 
-        CoroutineScope(Dispatchers.IO).launch {
+        // Preso ao ciclo de vida da tela; uma requisição paralela que falha não cancela o tratamento de erro abaixo
+        lifecycleScope.launch(Dispatchers.IO) { supervisorScope launch@{
             try {
                 val prefs = getSharedPreferences("UnitVPrefs", MODE_PRIVATE)
                 val username = prefs.getString("username", "")
@@ -458,7 +460,7 @@ class MainActivity : AppCompatActivity() {
             } finally {
                 withContext(Dispatchers.Main, MainActivityLoadUserDataFromServerClosure1x9(this@MainActivity))
             }
-        }
+        } }
     }
 
     // Observa estados do ViewModel (por exemplo, erros)

@@ -260,6 +260,7 @@ class PlayerActivity : AppCompatActivity() {
                     iniciarReproducaoDoCanal(canal)
                 } else {
                     Toast.makeText(this, "PIN incorreto. Acesso negado.", Toast.LENGTH_SHORT).show()
+                    player?.prepare() // volta ao canal anterior, parado pelo stop()
                     player?.playWhenReady = true
                 }
             }
@@ -357,7 +358,7 @@ class PlayerActivity : AppCompatActivity() {
                         val vh = recyclerCategorias.findViewHolderForAdapterPosition(0)
                         vh?.itemView?.requestFocus()
                     }
-                    if (canalAdapter.itemCount == 0) {
+                    if (::canalAdapter.isInitialized && canalAdapter.itemCount == 0) {
                         val firstCat = categoriaAdapter.items.firstOrNull() as? Categorizable
                         if (firstCat != null) {
                             categoriaAdapter.onCategoriaClick.invoke(firstCat)
@@ -453,6 +454,7 @@ class PlayerActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        if (!ownsPlayer) player?.removeListener(playerListener)
         window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     }
 }

@@ -41,10 +41,9 @@ class QRCodeView @JvmOverloads constructor(
 
                 if (connection.responseCode == HttpURLConnection.HTTP_OK) {
                     val inputStream = connection.inputStream
-                    val outputStream = FileOutputStream(file)
-                    inputStream.copyTo(outputStream)
-                    outputStream.close()
-                    inputStream.close()
+                    val temp = File(file.path + ".tmp") // baixa à parte: uma queda não estraga o arquivo em cache
+                    FileOutputStream(temp).use { outputStream -> inputStream.use { it.copyTo(outputStream) } }
+                    temp.renameTo(file)
 
                     post {
                         Glide.with(context)

@@ -57,6 +57,7 @@ class EpisodioAdapter(
                     .error(R.drawable.ic_placeholder)
                     .into(imgEpisodioCover)
             } else {
+                Picasso.get().cancelRequest(imgEpisodioCover) // a linha reciclada pode ter um pedido pendente
                 imgEpisodioCover.setImageResource(R.drawable.ic_placeholder)
             }
 

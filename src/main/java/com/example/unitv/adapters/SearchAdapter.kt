@@ -26,6 +26,7 @@ class SearchAdapter(
         private fun loadImageSafely(rawUrl: String?, imageView: ImageView) {
             val url = rawUrl?.trim()
             if (url.isNullOrEmpty()) {
+                Picasso.get().cancelRequest(imageView) // a linha reciclada pode ter um pedido pendente
                 imageView.setImageResource(android.R.drawable.ic_menu_report_image)
                 return
             }

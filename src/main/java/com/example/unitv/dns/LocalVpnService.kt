@@ -35,7 +35,7 @@ class LocalVpnService : VpnService() {
             .setSession("DNS VPN")
             .addAddress("10.0.0.2", 24)      // IP da VPN local
             .addDnsServer(dns)               // DNS real escolhido
-            .addRoute("0.0.0.0", 0)           // Rota padrão
+            // Sem rota padrão: nada lê o túnel, então o tráfego segue pela rede de baixo
 
         vpnInterface = builder.establish()
 

@@ -215,7 +215,7 @@ class CanaisFragment : Fragment() {
                             putExtra("extra_fallback_url", urls.second)
                             putExtra(
                                 "extra_start_position",
-                                binding.exoPlayerView.player?.currentPosition ?: 0L
+                                (PlayerHolder.player ?: binding.exoPlayerView.player)?.currentPosition ?: 0L
                             )
                         }
                         playerLauncher.launch(i)
@@ -305,9 +305,9 @@ class CanaisFragment : Fragment() {
                             pendingFocusToChannels = false
                         }
                     }
-                } else if (uiMode == UiMode.CHANNELS) {
+                } else {
                     canalAdapter.updateData(canais)
-                    if (pendingFocusToChannels) {
+                    if (pendingFocusToChannels && uiMode == UiMode.CHANNELS) {
                         binding.recyclerCanais.post {
                             focarCanalSelecionado()
                             pendingFocusToChannels = false

@@ -60,26 +60,32 @@ object AppStorage {
     fun isFavoriteSeries(id: Int): Boolean = isFavoriteSeries(id.toString())
 
     // cache incremental: substitui o conjunto por uma cópia alterada
+    @Synchronized
     fun cacheAddFavoriteLive(id: String) {
         favoriteLiveIds = favoriteLiveIds.toMutableSet().apply { add(id) }
     }
 
+    @Synchronized
     fun cacheRemoveFavoriteLive(id: String) {
         favoriteLiveIds = favoriteLiveIds.toMutableSet().apply { remove(id) }
     }
 
+    @Synchronized
     fun cacheAddFavoriteMovie(id: String) {
         favoriteMovieIds = favoriteMovieIds.toMutableSet().apply { add(id) }
     }
 
+    @Synchronized
     fun cacheRemoveFavoriteMovie(id: String) {
         favoriteMovieIds = favoriteMovieIds.toMutableSet().apply { remove(id) }
     }
 
+    @Synchronized
     fun cacheAddFavoriteSeries(id: String) {
         favoriteSeriesIds = favoriteSeriesIds.toMutableSet().apply { add(id) }
     }
 
+    @Synchronized
     fun cacheRemoveFavoriteSeries(id: String) {
         favoriteSeriesIds = favoriteSeriesIds.toMutableSet().apply { remove(id) }
     }
