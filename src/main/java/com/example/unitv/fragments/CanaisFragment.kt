@@ -18,7 +18,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.createViewModelLazy
+import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.viewModelScope
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.AspectRatioFrameLayout
@@ -52,12 +52,7 @@ class CanaisFragment : Fragment() {
     private var _binding: FragmentCanaisBinding? = null
     private val binding get() = _binding!!
 
-    private val viewModel: MainViewModel by createViewModelLazy(
-        MainViewModel::class,
-        CanaisFragmentSpecialInlinedActivityViewModelsDefaultClosure(this),
-        CanaisFragmentSpecialInlinedActivityViewModelsDefaultClosure2(null, this),
-        CanaisFragmentSpecialInlinedActivityViewModelsDefaultClosure3(this)
-    )
+    private val viewModel: MainViewModel by activityViewModels()
     private lateinit var playerManager: PlayerManager
 
     private lateinit var categoriaAdapter: CategoriaAdapter
@@ -275,7 +270,7 @@ class CanaisFragment : Fragment() {
     }
 
     private fun observeViewModel() {
-        viewModel.categories.observe(viewLifecycleOwner, CanaisFragmentSamAndroidxLifecycleObserverClosure0 { categorias: List<Categorizable> ->
+        viewModel.categories.observe(viewLifecycleOwner) { categorias: List<Categorizable> ->
             // construir SEMPRE com "Favoritos" na 1ª posição
             val somenteLive = categorias.filterIsInstance<LiveCategory>()
             val lista: List<Categorizable> = buildList {
@@ -292,9 +287,9 @@ class CanaisFragment : Fragment() {
             }
 
             atualizarTopoComCategoriaSelecionada()
-        })
+        }
 
-        viewModel.filteredStreams.observe(viewLifecycleOwner, CanaisFragmentSamAndroidxLifecycleObserverClosure0 { canais: List<LiveStream> ->
+        viewModel.filteredStreams.observe(viewLifecycleOwner) { canais: List<LiveStream> ->
             binding.recyclerCanais.post {
                 if (mostrandoFavoritos) {
                     val base = AppStorage.canais.takeIf { it.isNotEmpty() } ?: canais
@@ -315,15 +310,15 @@ class CanaisFragment : Fragment() {
                     }
                 }
             }
-        })
+        }
 
-        viewModel.isLoading.observe(viewLifecycleOwner, CanaisFragmentSamAndroidxLifecycleObserverClosure0 { isLoading: Boolean ->
+        viewModel.isLoading.observe(viewLifecycleOwner) { isLoading: Boolean ->
             binding.progressBar.visibility = if (isLoading) View.VISIBLE else View.GONE
-        })
+        }
 
-        viewModel.error.observe(viewLifecycleOwner, CanaisFragmentSamAndroidxLifecycleObserverClosure0 { error: String? ->
+        viewModel.error.observe(viewLifecycleOwner) { error: String? ->
             Toast.makeText(context, error, Toast.LENGTH_LONG).show()
-        })
+        }
     }
 
     // ==== helpers UI ====
