@@ -359,7 +359,7 @@ class MainActivity : AppCompatActivity() {
                 val baseUrl = prefs.getString("baseUrl", null)
 
                 if (username.isNullOrEmpty() || password.isNullOrEmpty() || baseUrl.isNullOrEmpty()) {
-                    withContext(Dispatchers.Main, MainActivityLoadUserDataFromServerClosure1x1(this@MainActivity))
+                    withContext(Dispatchers.Main, ShowMissingLoginError(this@MainActivity))
                     return@launch
                 }
 
@@ -371,7 +371,7 @@ class MainActivity : AppCompatActivity() {
                 if (!userResponse.isSuccessful || userResponse.body() == null) {
                     withContext(
                         Dispatchers.Main,
-                        MainActivityLoadUserDataFromServerClosure1x7(userResponse, this@MainActivity)
+                        ShowAuthenticationError(userResponse, this@MainActivity)
                     )
                     return@launch
                 }
@@ -381,28 +381,28 @@ class MainActivity : AppCompatActivity() {
                     val userInfo = Gson().fromJson(rawBody, UserApiResponse::class.java).userInfo
 
                     if (userInfo == null) {
-                        withContext(Dispatchers.Main, MainActivityLoadUserDataFromServerClosure1x5(this@MainActivity))
+                        withContext(Dispatchers.Main, ShowInvalidUserInfoError(this@MainActivity))
                         return@launch
                     }
 
                     // Carregar dados em paralelo
                     val categoriesDeferred = async(
-                        block = MainActivityLoadUserDataFromServerLiveCategoriesJobClosure1x1(username, password)
+                        block = FetchLiveCategoriesJob(username, password)
                     )
                     val streamsDeferred = async(
-                        block = MainActivityLoadUserDataFromServerLiveStreamsJobClosure1x1(username, password)
+                        block = FetchLiveStreamsJob(username, password)
                     )
                     val vodCategoriesDeferred = async(
-                        block = MainActivityLoadUserDataFromServerVodCategoriesJobClosure1x1(username, password)
+                        block = FetchVodCategoriesJob(username, password)
                     )
                     val vodStreamsDeferred = async(
-                        block = MainActivityLoadUserDataFromServerVodStreamsJobClosure1x1(username, password)
+                        block = FetchVodStreamsJob(username, password)
                     )
                     val seriesCategoriesDeferred = async(
-                        block = MainActivityLoadUserDataFromServerSeriesCategoriesJobClosure1x1(username, password)
+                        block = FetchSeriesCategoriesJob(username, password)
                     )
                     val seriesDeferred = async(
-                        block = MainActivityLoadUserDataFromServerSeriesJobClosure1x1(username, password)
+                        block = FetchSeriesJob(username, password)
                     )
 
                     // Aguardar resultados
@@ -418,7 +418,7 @@ class MainActivity : AppCompatActivity() {
                         !vodCategoriesResponse.isSuccessful || !vodStreamsResponse.isSuccessful ||
                         !seriesCategoriesResponse.isSuccessful || !seriesResponse.isSuccessful
                     ) {
-                        withContext(Dispatchers.Main, MainActivityLoadUserDataFromServerClosure1x4(this@MainActivity))
+                        withContext(Dispatchers.Main, ShowListsLoadError(this@MainActivity))
                         return@launch
                     }
 
@@ -433,7 +433,7 @@ class MainActivity : AppCompatActivity() {
 
                     withContext(
                         Dispatchers.IO,
-                        MainActivityLoadUserDataFromServerClosure1x2(
+                        SaveLoadedUserData(
                             this@MainActivity,
                             userInfo,
                             categories,
@@ -445,20 +445,20 @@ class MainActivity : AppCompatActivity() {
                         )
                     )
 
-                    withContext(Dispatchers.Main, MainActivityLoadUserDataFromServerClosure1x3(this@MainActivity))
+                    withContext(Dispatchers.Main, ShowLoadedUserData(this@MainActivity))
                 } catch (e: JsonSyntaxException) {
                     // JSON inválido em qualquer etapa: repassa a resposta bruta do usuário
                     withContext(
                         Dispatchers.Main,
-                        MainActivityLoadUserDataFromServerClosure1x6(rawBody, this@MainActivity)
+                        ShowServerMessage(rawBody, this@MainActivity)
                     )
                 }
 
             } catch (e: Exception) {
                 e.printStackTrace()
-                withContext(Dispatchers.Main, MainActivityLoadUserDataFromServerClosure1x8(this@MainActivity))
+                withContext(Dispatchers.Main, ShowConnectionError(this@MainActivity))
             } finally {
-                withContext(Dispatchers.Main, MainActivityLoadUserDataFromServerClosure1x9(this@MainActivity))
+                withContext(Dispatchers.Main, StopLoading(this@MainActivity))
             }
         } }
     }

@@ -208,7 +208,7 @@ class PlayerActivity : AppCompatActivity() {
                         fieldName.isAccessible = true
                         val id = fieldId.get(liveCategory)?.toString() ?: ""
                         val name = fieldName.get(liveCategory)?.toString() ?: ""
-                        add(PlayerActivitySetupChannelListOverlayDisplayCategoriesClosure1x2x1(id, name))
+                        add(CategoriaGenerica(id, name))
                     } catch (_: Exception) {}
                 }
             }

@@ -274,7 +274,7 @@ class CanaisFragment : Fragment() {
             // construir SEMPRE com "Favoritos" na 1ª posição
             val somenteLive = categorias.filterIsInstance<LiveCategory>()
             val lista: List<Categorizable> = buildList {
-                add(CanaisFragmentObserveViewModelListaCategorizableClosure1x1x1(this@CanaisFragment))
+                add(CategoriaFavoritos(this@CanaisFragment))
                 addAll(somenteLive)
             }
 
@@ -341,12 +341,12 @@ class CanaisFragment : Fragment() {
 
     private fun atualizarTopoComCategoriaSelecionada() {
         val item = categoriaSelecionada ?: return
-        categoriaAdapter.updateData(listOf(CanaisFragmentAtualizarTopoComCategoriaSelecionadaClosure(item)))
+        categoriaAdapter.updateData(listOf(CategoriaNoTopo(item)))
     }
 
     private fun atualizarTopoComCanal(canal: LiveStream) {
         canalSelecionadoNoTopo = canal
-        categoriaAdapter.updateData(listOf(CanaisFragmentAtualizarTopoComCanalClosure(canal)))
+        categoriaAdapter.updateData(listOf(CanalNoTopo(canal)))
     }
 
     // Favoritos: filtra a lista base (ou a lista atual do ViewModel) pelos IDs favoritos
@@ -466,7 +466,7 @@ class CanaisFragment : Fragment() {
         val prefs = requireActivity().getSharedPreferences("UnitVPrefs", Context.MODE_PRIVATE)
         val user = prefs.getString("username", "") ?: ""
         val pass = prefs.getString("password", "") ?: ""
-        viewModel.viewModelScope.launch(block = CanaisFragmentBuscarEpgParaCanalClosure(user, pass, canal, this))
+        viewModel.viewModelScope.launch(block = BuscarEpgDoCanal(user, pass, canal, this))
     }
 
     internal fun atualizarUiComEpg(epgList: List<EpgListing>?) {

@@ -2,7 +2,7 @@ package com.example.unitv.activities
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class MainActivityLoadUserDataFromServerClosure1x6(
+internal class ShowServerMessage(
     private val responseString: String,
     private val activity: MainActivity
 ) : suspend (CoroutineScope) -> Unit {

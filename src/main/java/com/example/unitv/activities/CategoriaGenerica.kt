@@ -2,7 +2,7 @@ package com.example.unitv.activities
 
 import com.example.unitv.adapters.Categorizable
 
-class PlayerActivitySetupChannelListOverlayDisplayCategoriesClosure1x2x1 internal constructor(
+class CategoriaGenerica internal constructor(
     override val categoryId: String,
     override val categoryName: String
 ) : Categorizable

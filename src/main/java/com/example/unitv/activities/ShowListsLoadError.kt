@@ -2,11 +2,11 @@ package com.example.unitv.activities
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class MainActivityLoadUserDataFromServerClosure1x8(
+internal class ShowListsLoadError(
     private val activity: MainActivity
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        activity.showError("Erro de conexão. Verifique sua internet.")
+        activity.showError("Falha ao carregar listas de conteúdo.")
     }
 }

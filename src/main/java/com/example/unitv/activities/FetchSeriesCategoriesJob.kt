@@ -5,7 +5,7 @@ import com.example.unitv.network.RetrofitClient
 import kotlinx.coroutines.CoroutineScope
 import retrofit2.Response
 
-internal class MainActivityLoadUserDataFromServerSeriesCategoriesJobClosure1x1(
+internal class FetchSeriesCategoriesJob(
     private val user: String,
     private val pass: String
 ) : suspend (CoroutineScope) -> Response<List<SeriesCategory>> {

@@ -4,7 +4,7 @@ import com.example.unitv.models.LiveStream
 import com.example.unitv.network.RetrofitClient
 import kotlinx.coroutines.CoroutineScope
 
-internal class CanaisFragmentBuscarEpgParaCanalClosure(
+internal class BuscarEpgDoCanal(
     private val user: String,
     private val pass: String,
     private val canal: LiveStream,

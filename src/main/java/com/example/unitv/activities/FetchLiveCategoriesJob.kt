@@ -5,7 +5,7 @@ import com.example.unitv.network.RetrofitClient
 import kotlinx.coroutines.CoroutineScope
 import retrofit2.Response
 
-internal class MainActivityLoadUserDataFromServerLiveCategoriesJobClosure1x1(
+internal class FetchLiveCategoriesJob(
     private val user: String,
     private val pass: String
 ) : suspend (CoroutineScope) -> Response<List<LiveCategory>> {

@@ -2,7 +2,7 @@ package com.example.unitv.activities
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class MainActivityLoadUserDataFromServerClosure1x9(
+internal class StopLoading(
     private val activity: MainActivity
 ) : suspend (CoroutineScope) -> Unit {
 

@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 import okhttp3.ResponseBody
 import retrofit2.Response
 
-internal class MainActivityLoadUserDataFromServerClosure1x7(
+internal class ShowAuthenticationError(
     private val userInfoResponse: Response<ResponseBody>,
     private val activity: MainActivity
 ) : suspend (CoroutineScope) -> Unit {

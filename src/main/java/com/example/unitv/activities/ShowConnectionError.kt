@@ -2,12 +2,11 @@ package com.example.unitv.activities
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class MainActivityLoadUserDataFromServerClosure1x3(
+internal class ShowConnectionError(
     private val activity: MainActivity
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        activity.viewModel.loadDataFromStorage()
-        activity.displayUserInfo()
+        activity.showError("Erro de conexão. Verifique sua internet.")
     }
 }

@@ -2,11 +2,11 @@ package com.example.unitv.activities
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class MainActivityLoadUserDataFromServerClosure1x4(
+internal class ShowInvalidUserInfoError(
     private val activity: MainActivity
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        activity.showError("Falha ao carregar listas de conteúdo.")
+        activity.showError("Dados de usuário inválidos na resposta.")
     }
 }

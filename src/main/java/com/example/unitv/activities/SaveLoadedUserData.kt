@@ -12,7 +12,7 @@ import com.example.unitv.utils.CacheManager
 import kotlinx.coroutines.CoroutineScope
 
 /** Persists the loaded user data to the cache and publishes it to [AppStorage]. */
-internal class MainActivityLoadUserDataFromServerClosure1x2(
+internal class SaveLoadedUserData(
     private val activity: MainActivity,
     private val userInfo: UserInfo,
     private val liveCategories: List<LiveCategory>,

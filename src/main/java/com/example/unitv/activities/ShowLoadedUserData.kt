@@ -2,11 +2,12 @@ package com.example.unitv.activities
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class MainActivityLoadUserDataFromServerClosure1x1(
+internal class ShowLoadedUserData(
     private val activity: MainActivity
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        activity.showError("Dados de login não encontrados.")
+        activity.viewModel.loadDataFromStorage()
+        activity.displayUserInfo()
     }
 }

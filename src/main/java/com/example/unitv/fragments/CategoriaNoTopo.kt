@@ -1,6 +1,6 @@
 package com.example.unitv.fragments
 
-class CanaisFragmentAtualizarTopoComCategoriaSelecionadaClosure(
+class CategoriaNoTopo(
     private val item: com.example.unitv.adapters.Categorizable
 ) : com.example.unitv.adapters.Categorizable {
     override val categoryId: String

@@ -2,11 +2,11 @@ package com.example.unitv.activities
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class MainActivityLoadUserDataFromServerClosure1x5(
+internal class ShowMissingLoginError(
     private val activity: MainActivity
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        activity.showError("Dados de usuário inválidos na resposta.")
+        activity.showError("Dados de login não encontrados.")
     }
 }

@@ -2,9 +2,9 @@ package com.example.unitv.fragments
 
 import com.example.unitv.adapters.Categorizable
 
-// A classe CanaisFragmentObserveViewModelListaCategorizableClosure1x1x1 adapta o objeto de favoritos (categoria especial) para a interface Categorizable.
+// A classe CategoriaFavoritos adapta o objeto de favoritos (categoria especial) para a interface Categorizable.
 // Isso permite que o adaptador da lista de categorias trate "Favoritos" como um item comum.
-class CanaisFragmentObserveViewModelListaCategorizableClosure1x1x1(private val fragment: CanaisFragment) : Categorizable {
+class CategoriaFavoritos(private val fragment: CanaisFragment) : Categorizable {
     override val categoryId: String
         get() = fragment.FAVORITOS_ID
     override val categoryName: String
