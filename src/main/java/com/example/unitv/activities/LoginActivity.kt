@@ -49,8 +49,7 @@ class LoginActivity : AppCompatActivity() {
         binding = ActivityLoginBinding.inflate(layoutInflater)
         setContentView(binding.root)
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-        var btnEntrar = binding.btnEntrar
-        aplicarZoomFocus(btnEntrar)
+        aplicarZoomFocus(binding.btnEntrar)
 
         Glide.with(this)
             .asGif()

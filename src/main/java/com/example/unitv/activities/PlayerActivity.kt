@@ -122,8 +122,6 @@ class PlayerActivity : AppCompatActivity() {
         fallbackUrl = intent.getStringExtra(EXTRA_FALLBACK_URL)
         playbackPosition = intent.getLongExtra(EXTRA_START_POSITION, 0L)
         setupChannelListOverlay()
-        if (primaryUrl.isNullOrBlank()) {
-        }
     }
 
     private fun initializePlayer() {
@@ -359,7 +357,7 @@ class PlayerActivity : AppCompatActivity() {
                         vh?.itemView?.requestFocus()
                     }
                     if (::canalAdapter.isInitialized && canalAdapter.itemCount == 0) {
-                        val firstCat = categoriaAdapter.items.firstOrNull() as? Categorizable
+                        val firstCat = categoriaAdapter.items.firstOrNull()
                         if (firstCat != null) {
                             categoriaAdapter.onCategoriaClick.invoke(firstCat)
                         }

@@ -123,8 +123,7 @@ class VodPlayerActivity : AppCompatActivity() {
         val base = (prefs.getString("baseUrl", "") ?: "").trimEnd('/') + "/"
         val username = prefs.getString("username", "") ?: ""
         val password = prefs.getString("password", "") ?: ""
-        val ext = currentVodExt
-        val playUrl = base + "movie/" + username + "/" + password + "/" + currentVodId + "." + ext
+        val playUrl = base + "movie/" + username + "/" + password + "/" + currentVodId + "." + currentVodExt
 
         val mediaItem = MediaItem.Builder()
             .setUri(Uri.parse(playUrl))

@@ -50,7 +50,6 @@ class SearchAdapter(
             tvTitle.text = filme.name
             loadImageSafely(filme.streamIcon, ivPoster)
 
-            val self = this
             itemView.setOnClickListener { onClick(filme) }
 
             itemView.isFocusable = true
@@ -63,8 +62,8 @@ class SearchAdapter(
             // D-pad up from the first row moves focus back to the search field
             itemView.setOnKeyListener { _, keyCode, event ->
                 if (event.action == KeyEvent.ACTION_DOWN) {
-                    if (keyCode == KeyEvent.KEYCODE_DPAD_UP && self.isFirstRow(position)) {
-                        val input = self.itemView.rootView.findViewById<View>(R.id.inputSearch)
+                    if (keyCode == KeyEvent.KEYCODE_DPAD_UP && isFirstRow(position)) {
+                        val input = itemView.rootView.findViewById<View>(R.id.inputSearch)
                         input?.requestFocus()
                         return@setOnKeyListener true
                     }

@@ -6,6 +6,7 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.StateListDrawable
 import android.util.Log
+import android.view.View
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.Toast
@@ -78,7 +79,7 @@ class DnsSelectorDialog(
 
         builder.setPositiveButton("Aplicar") { _, _ ->
             val checkedId = radioGroup.checkedRadioButtonId
-            if (checkedId != -1) {
+            if (checkedId != View.NO_ID) {
                 val selectedOption = dnsOptions[checkedId]
                 val dnsValue = dnsMap[selectedOption] ?: dnsNoneValue
                 Log.d(TAG, "Opção clicada: $selectedOption")

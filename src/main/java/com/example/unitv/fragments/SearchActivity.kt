@@ -113,7 +113,7 @@ class SearchActivity : AppCompatActivity() {
         val layoutManager = GridLayoutManager(this, numberOfColumns)
         layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
-                return if (searchAdapter.getItemViewType(position) == 0) numberOfColumns else 1
+                return if (searchAdapter.getItemViewType(position) == SearchAdapter.TYPE_HEADER) numberOfColumns else 1
             }
         }
         rvSearchResult.layoutManager = layoutManager

@@ -127,7 +127,7 @@ class SearchFragment : Fragment() {
         val gridLayoutManager = GridLayoutManager(requireContext(), spanCount)
         gridLayoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
-                return if (searchAdapter.getItemViewType(position) == 0) spanCount else 1
+                return if (searchAdapter.getItemViewType(position) == SearchAdapter.TYPE_HEADER) spanCount else 1
             }
         }
 

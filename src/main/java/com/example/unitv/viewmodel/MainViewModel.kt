@@ -50,9 +50,9 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
             allSeries = AppStorage.series
 
             val allCategories = mutableListOf<Categorizable>()
-            allCategories.addAll(AppStorage.categorias.map { it as Categorizable })
-            allCategories.addAll(AppStorage.vodCategories.map { it as Categorizable })
-            allCategories.addAll(AppStorage.seriesCategories.map { it as Categorizable })
+            allCategories.addAll(AppStorage.categorias)
+            allCategories.addAll(AppStorage.vodCategories)
+            allCategories.addAll(AppStorage.seriesCategories)
             _categories.value = allCategories
 
             // Preselect the first category, if any
