@@ -68,9 +68,9 @@ class PlayerManager(private val context: Context, private var playerView: Player
         val parsedUrl = Uri.parse(baseUrl)
         val baseScheme = parsedUrl.scheme ?: "http"
         val baseAuthority = parsedUrl.authority ?: ""
-        val streamUrl1 = "$baseScheme://$baseAuthority/live/$user/$pass/${canal.streamId}.m3u8"
-        val streamUrl2 = "${if (baseScheme == "http") "https" else "http"}://$baseAuthority/live/$user/$pass/${canal.streamId}.m3u8"
-        reproduzirStream(streamUrl1, streamUrl2)
+        val mainUrl = "$baseScheme://$baseAuthority/live/$user/$pass/${canal.streamId}.m3u8"
+        val fallbackUrl = "${if (baseScheme == "http") "https" else "http"}://$baseAuthority/live/$user/$pass/${canal.streamId}.m3u8"
+        reproduzirStream(mainUrl, fallbackUrl)
     }
 
     fun playUrls(mainUrl: String, fallbackUrl: String) {

@@ -30,7 +30,7 @@ class LoginTest : BaseTest() {
 
     @Test
     fun loginCertoSalvaLoginEListas() {
-        val dns = runBlocking { RetrofitClient.getDnsApi(painel.url()).getVodsCache().body()!! }
+        val dns = runBlocking { RetrofitClient.getDnsApi(painel.url()).getDnsList().body()!! }
         assertEquals(listOf(painel.url()), dns)
         assertTrue(runBlocking { loginActivity().tryLoginWithDns(dns.first(), "u", "p") })
 

@@ -77,7 +77,7 @@ class LoginActivity : AppCompatActivity() {
             val loginSuccessful = AtomicBoolean(false)
             try {
                 val dnsApi = RetrofitClient.getDnsApi(CacheLiveIds)
-                val dnsResponse = dnsApi.getVodsCache()
+                val dnsResponse = dnsApi.getDnsList()
 
                 val dnsList = if (dnsResponse.isSuccessful) dnsResponse.body() else null
                 if (dnsList.isNullOrEmpty()) {

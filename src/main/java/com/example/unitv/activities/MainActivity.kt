@@ -98,7 +98,7 @@ class MainActivity : AppCompatActivity() {
         btnSearch?.apply {
             setOnFocusChangeListener { _, _ -> }
             setOnClickListener {
-                openSearchFragment() // Abre pesquisa ao clicar no botão
+                openSearchActivity() // Abre pesquisa ao clicar no botão
             }
         }
 
@@ -172,7 +172,7 @@ class MainActivity : AppCompatActivity() {
             val ctrlF = event.keyCode == KeyEvent.KEYCODE_F && event.isCtrlPressed
 
             if (searchKey || ctrlF) {
-                openSearchFragment() // Abre busca com tecla física
+                openSearchActivity() // Abre busca com tecla física
                 return true
             }
         }
@@ -204,7 +204,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     // Executa a busca chamando SearchActivity
-    private fun openSearchFragment() {
+    private fun openSearchActivity() {
         val intent = Intent(this, SearchActivity::class.java)
         startActivity(intent)
     }

@@ -370,10 +370,10 @@ class CanaisFragment : Fragment() {
         limparEpgInfo()
         buscarEpgParaCanal(canal)
 
-        val c = requireActivity().getSharedPreferences("UnitVPrefs", Context.MODE_PRIVATE)
-        val user = c.getString("username", "")
-        val pass = c.getString("password", "")
-        val base = c.getString("baseUrl", "")
+        val prefs = requireActivity().getSharedPreferences("UnitVPrefs", Context.MODE_PRIVATE)
+        val user = prefs.getString("username", "")
+        val pass = prefs.getString("password", "")
+        val base = prefs.getString("baseUrl", "")
 
         var primary = ""
         var fallback = ""

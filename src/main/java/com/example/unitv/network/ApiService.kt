@@ -54,5 +54,5 @@ interface ApiService {
 // Servidor com a lista de DNS (URLs base dos painéis)
 interface DnsApiService {
     @GET("vods_cache")
-    suspend fun getVodsCache(): Response<List<String>>
+    suspend fun getDnsList(): Response<List<String>>
 }

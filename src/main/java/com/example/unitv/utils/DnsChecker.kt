@@ -36,7 +36,7 @@ object DnsChecker {
             // 3. Consulta o servidor DNS com Retrofit
             val dnsServer = sharedPreferences.getString(Constants.KEY_DNS_SERVER, DNS_SERVER) ?: DNS_SERVER
             val dnsApi = RetrofitClient.getDnsApi(dnsServer)
-            val dnsResponse = dnsApi.getVodsCache() // Nome genérico, mas retorna lista de URLs
+            val dnsResponse = dnsApi.getDnsList()
 
             var finalBaseUrl: String = savedBaseUrl
 
